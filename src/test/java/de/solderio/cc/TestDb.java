@@ -1,0 +1,30 @@
+package de.solderio.cc;
+
+import de.solderio.util.DBTools;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.Statement;
+
+/** Makes a fresh test database on the local MariaDB from sql/schema.sql. */
+public class TestDb {
+	public static Connection create(String db, String[] rows) throws Exception {
+		Connection con = DBTools.execConnect("127.0.0.1", "3306", "root", "", "");
+		exec(con, "DROP DATABASE IF EXISTS " + db);
+		exec(con, "CREATE DATABASE " + db + " DEFAULT CHARSET utf8mb4");
+		exec(con, "USE " + db);
+		String schema = new String(Files.readAllBytes(new File("sql/schema.sql").toPath()), "UTF-8");
+		String[] parts = schema.replaceAll("(?m)^--.*$", "").split(";");
+		for (int i = 0; i < parts.length; i++)
+			if (parts[i].trim().length() > 0) exec(con, parts[i]);
+		for (int i = 0; rows != null && i < rows.length; i++)
+			exec(con, rows[i]);
+		return con;
+	}
+
+	public static void exec(Connection con, String sql) throws Exception {
+		Statement stmt = con.createStatement();
+		try { stmt.execute(sql); } finally { stmt.close(); }
+	}
+}
