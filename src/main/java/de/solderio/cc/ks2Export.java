@@ -67,7 +67,7 @@ public class ks2Export {
 		{
 			ps = con.prepareStatement(
 						"SELECT w2.wort_bin " +
-						"FROM kollok_nb k,wortliste w2 " +
+						"FROM kollok_sig k,wortliste w2 " +
 						"WHERE k.wort_nr1=? AND " +
 							  "k.wort_nr2=w2.wort_nr " +
 						"ORDER BY signifikanz DESC LIMIT 12"
@@ -123,7 +123,7 @@ public class ks2Export {
 		{
 			ps = con.prepareStatement(
 						"SELECT w1.wort_bin " +
-						"FROM kollok_nb k,wortliste w1 " +
+						"FROM kollok_sig k,wortliste w1 " +
 						"WHERE k.wort_nr2=? AND " +
 							  "k.wort_nr1=w1.wort_nr " +
 						"ORDER BY signifikanz DESC LIMIT 12"

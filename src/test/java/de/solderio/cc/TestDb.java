@@ -2,7 +2,9 @@ package de.solderio.cc;
 
 import de.solderio.util.DBTools;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.Statement;
@@ -21,6 +23,21 @@ public class TestDb {
 		for (int i = 0; rows != null && i < rows.length; i++)
 			exec(con, rows[i]);
 		return con;
+	}
+
+	private static PrintStream out;
+	private static ByteArrayOutputStream captured;
+
+	/** Sends System.out into a buffer until stopCapture. */
+	public static void startCapture() throws Exception {
+		out = System.out;
+		captured = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(captured, true, "UTF-8"));
+	}
+
+	public static String stopCapture() throws Exception {
+		System.setOut(out);
+		return captured.toString("UTF-8");
 	}
 
 	public static void exec(Connection con, String sql) throws Exception {
