@@ -19,14 +19,7 @@ public class MainTest {
 	static final String HOME = new File("").getAbsolutePath();
 
 	static String run(File dir, String[] args) throws Exception {
-		String[] cmd = new String[args.length + 4];
-		cmd[0] = "java"; cmd[1] = "-cp"; cmd[2] = System.getProperty("java.class.path");
-		cmd[3] = "de.solderio.cc.Main";
-		System.arraycopy(args, 0, cmd, 4, args.length);
-		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
-		p.waitFor();
-		return out;
+		return TestDb.java(dir, "de.solderio.cc.Main", args);
 	}
 
 	/** Writes <name>.options.properties and test.db.properties into a new folder. */

@@ -40,6 +40,18 @@ public class TestDb {
 		return captured.toString("UTF-8");
 	}
 
+	/** Runs a program's main in a JVM of its own (for mains that end with System.exit). */
+	public static String java(File dir, String mainClass, String[] args) throws Exception {
+		String[] cmd = new String[args.length + 4];
+		cmd[0] = "java"; cmd[1] = "-cp"; cmd[2] = System.getProperty("java.class.path");
+		cmd[3] = mainClass;
+		System.arraycopy(args, 0, cmd, 4, args.length);
+		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+		String out = new String(p.getInputStream().readAllBytes(), "UTF-8");
+		p.waitFor();
+		return out;
+	}
+
 	public static void exec(Connection con, String sql) throws Exception {
 		Statement stmt = con.createStatement();
 		try { stmt.execute(sql); } finally { stmt.close(); }

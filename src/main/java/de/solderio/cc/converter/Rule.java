@@ -372,7 +372,7 @@ class Rule{
              != -1 ){
       currentPos = replacePos;
 
-      replacePos = replacePos + 1 + // add one, because current caracter isn't
+      replacePos = 1 + // add one to the position of ">", because that caracter isn't
                                     // interessting
                      compare(_text, ">", replacePos, ignoreCase);
       endPos = compare(_text, arg2, replacePos, ignoreCase);

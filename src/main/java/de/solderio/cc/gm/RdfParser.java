@@ -5,6 +5,7 @@ import de.solderio.xml.XMLParser;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -218,7 +219,15 @@ public class RdfParser extends XMLParser {
 		elementType = ET_UNDEF;
 	}
 
+	/**
+	 * Writes the merged graph to standard output as RDF in UTF-8.
+	 */
 	public void print() {
+		try {
+			g.print(new OutputStreamWriter(System.out, "UTF-8"));
+		} catch (IOException e) {
+			System.err.println("[RdfParser.print] " + e.getMessage());
+		}
 	}
 
 	public void writeGraph(String _file) {

@@ -71,4 +71,23 @@ public class RdfParserTest {
 		assertEquals(2, count(merged, "rdf:ID=\"edge_"));
 		con.close();
 	}
+
+	@Test
+	public void mainMergesTwentyFourMapsAndTakesLayoutFromTheLast() throws Exception {
+		TestDb.create("de", new String[] {"INSERT INTO wortliste (wort_nr,wort_bin,wort_alph) VALUES (3,'Katze','Katze')" }).close();
+		File dir = Files.createTempDirectory("rdf").toFile();
+		String[] args = new String[25];
+		for (int i = 0; i < 24; i++)
+			args[i] = map(dir, "m" + i + ".rdf", node("1", "Katze", "" + i) + node("2", "Maus", "1"), edge("1", "2")).getPath();
+		args[24] = map(dir, "layout.rdf", node("7", "Katze", "0").replace("<st:pos_x>70<", "<st:pos_x>99<"), "").getPath();
+
+		String out = TestDb.java(dir, "de.solderio.cc.gm.RdfParser", args);
+		String graph = out.substring(out.indexOf("<?xml"));
+		assertEquals(2, count(graph, "rdf:ID=\"node_"));
+		assertTrue(graph.contains("<st:ID>3</st:ID>\n    <st:label>Katze</st:label>"));
+		assertTrue(graph.contains("<st:pos_x>99</st:pos_x>"));
+		assertEquals(72, count(graph, "<st:variant index=\"4"));
+		assertTrue(graph.contains("<st:variant index=\"424\" type=\"23\""));
+		assertEquals(1, count(graph, "rdf:ID=\"edge_3-4\""));
+	}
 }
