@@ -378,7 +378,7 @@ public class GraphDistiller extends JPanel implements ActionListener {
         try {
           rs.close();
           stmt.close();
-        } catch (SQLException e) {}
+        } catch (Exception e) {}
         rs = null;
         stmt = null;
       }
@@ -439,7 +439,7 @@ public class GraphDistiller extends JPanel implements ActionListener {
       try {
         rs.close();
         stmt.close();
-      } catch (SQLException ignored) { }
+      } catch (Exception ignored) { }
       rs=null;
     }
   }

@@ -15,18 +15,18 @@ import javax.xml.parsers.SAXParserFactory;
 import org.junit.Test;
 
 public class RdfParserTest {
-	static String node(String id, String label, String type) {
+	public static String node(String id, String label, String type) {
 		return "<rdf:Description rdf:ID=\"n" + id + "\"><st:ID>" + id + "</st:ID><st:label>" + label
 			+ "</st:label><st:nodetype>" + type + "</st:nodetype><st:pos_x>" + id + "0</st:pos_x></rdf:Description>\n";
 	}
 
-	static String edge(String from, String to) {
+	public static String edge(String from, String to) {
 		return "<rdf:Description rdf:ID=\"e" + from + "\"><st:from_id>" + from + "</st:from_id><st:to_id>" + to
 			+ "</st:to_id><st:edgetype>0</st:edgetype><st:weight>3</st:weight></rdf:Description>\n";
 	}
 
 	/** Writes a map file as Graph writes it: a node list, an edge list and metadata. */
-	static File map(File dir, String name, String nodes, String edges) throws Exception {
+	public static File map(File dir, String name, String nodes, String edges) throws Exception {
 		File f = new File(dir, name);
 		FileWriter w = new FileWriter(f);
 		w.write("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<rdf:RDF xmlns:rdf=\"http://www.w3.org/1999/02/22-rdf-syntax-ns#\" xmlns:st=\"http://st#\">\n"
