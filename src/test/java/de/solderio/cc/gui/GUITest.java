@@ -224,9 +224,12 @@ public class GUITest {
 		File b = RdfParserTest.map(dir, "b.rdf", RdfParserTest.node("5", "A", "4"), "");
 		click(button("Mische Graphen"));
 		click(button("Hinzuf\u00fcgen ..."));
-		choose(new File[] {a, b});
+		choose(new File[] {a, b, a});
 		final JTable table = (JTable) find(frame, JTable.class, null);
-		for (int i = 0; i < 50 && table.getRowCount() < 2; i++) Thread.sleep(100);
+		for (int i = 0; i < 50 && table.getRowCount() < 3; i++) Thread.sleep(100);
+		onEdt(new Runnable() { public void run() { table.setRowSelectionInterval(2, 2); } });
+		click(button("Entfernen"));
+		for (int i = 0; i < 50 && table.getRowCount() > 2; i++) Thread.sleep(100);
 		assertEquals(2, table.getRowCount());
 		onEdt(new Runnable() { public void run() { table.getModel().setValueAt(Integer.valueOf(401), 0, 0); } });
 		click(button("Neu nummerieren"));
