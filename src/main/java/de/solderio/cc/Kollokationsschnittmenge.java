@@ -170,8 +170,9 @@ class Kollokationsschnittmenge
 				// first-word keys.
 				if (dasErsteMap.containsKey(dasString1))
 				{
-					// eintrag enthalten? dann ersetzen mit dem besseren Wert
-					dasInt1 = ((Integer) dasErsteMap.get(dasString1)).intValue();
+					// eintrag enthalten? dann ersetzen mit dem besseren Wert; eine schon gesetzte
+					// Kennung (weitere Zeile zum selben Wort) wird vorher entfernt
+					dasInt1 = ((Integer) dasErsteMap.get(dasString1)).intValue() % 100000;
 					dasInt2 = DBErgebnis.getInt(2);
 					dasInt1 = Math.max(dasInt1,dasInt2);
 					// als Kennung für beider Auftreten
@@ -244,7 +245,8 @@ class Kollokationsschnittmenge
 			try 
 			{
 				// put infos in the properties object
-				dieProps.load(new FileInputStream(dieDateiName));
+				FileInputStream dieDatei = new FileInputStream(dieDateiName);
+				try { dieProps.load(dieDatei); } finally { dieDatei.close(); }
 			}
   		    	catch (IOException e)
 			{
@@ -318,15 +320,16 @@ class Kollokationsschnittmenge
 		} 
 		catch ( ClassNotFoundException e)
 		{
-			// After a failed load or connection the fields stay null, and the constructor
-			// continues regardless.
+			// Without driver or connection there is nothing to query: the program ends here.
 			System.out.println( e.getMessage() );
 			e.printStackTrace();
+			System.exit(1);
 		} 
 		catch ( SQLException e)
 		{
 			System.out.println( e.getMessage() );
 			e.printStackTrace();
+			System.exit(1);
 		}
 	}
 	
@@ -337,9 +340,9 @@ class Kollokationsschnittmenge
 	{
 		try
 		{
-			// Closes in reverse order of creation. DBErgebnis is set only by executeQuery, so a
-			// query must have run.
-			DBErgebnis.close();
+			// Closes in reverse order of creation. DBErgebnis is set only by executeQuery, so it
+			// stays null when the first query failed.
+			if (DBErgebnis != null) DBErgebnis.close();
 			SQLSelectStatement.close();
 			DBVerbindung.close();
 		}

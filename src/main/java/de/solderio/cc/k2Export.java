@@ -56,7 +56,8 @@ public class k2Export {
 		{
 			// Close errors are ignored, including the NullPointerException when the query failed
 			// before rs was set.
-			try{rs.close(); stmt.close();}catch(Exception e1){}
+			try{rs.close();}catch(Exception e1){}
+			try{stmt.close();}catch(Exception e1){}
 		}
 	}
 	
@@ -91,6 +92,7 @@ public class k2Export {
 		finally
 		{
 			try{rs.close();}catch(Exception e1){}
+			try{ps.close();}catch(Exception e1){}
 		}
 		
 	}
@@ -112,7 +114,8 @@ public class k2Export {
 		catch (SQLException e) {DBTools.SQLDebug(e);}
 		finally
 		{
-			try{rs.close(); stmt.close();}catch(Exception e1){}
+			try{rs.close();}catch(Exception e1){}
+			try{stmt.close();}catch(Exception e1){}
 		}
 	}
 	
@@ -144,6 +147,7 @@ public class k2Export {
 		finally
 		{
 			try{rs.close();}catch(Exception e1){}
+			try{ps.close();}catch(Exception e1){}
 		}
 		
 	}

@@ -55,7 +55,8 @@ public class ks2Export {
 		{
 			// Close errors are swallowed, including the NullPointerException when rs was never
 			// assigned.
-			try{rs.close(); stmt.close();}catch(Exception e1){}
+			try{rs.close();}catch(Exception e1){}
+			try{stmt.close();}catch(Exception e1){}
 		}
 	}
 	
@@ -90,6 +91,7 @@ public class ks2Export {
 		finally
 		{
 			try{rs.close();}catch(Exception e1){}
+			try{ps.close();}catch(Exception e1){}
 		}
 		
 	}
@@ -111,7 +113,8 @@ public class ks2Export {
 		catch (SQLException e) {DBTools.SQLDebug(e);}
 		finally
 		{
-			try{rs.close(); stmt.close();}catch(Exception e1){}
+			try{rs.close();}catch(Exception e1){}
+			try{stmt.close();}catch(Exception e1){}
 		}
 	}
 	
@@ -143,6 +146,7 @@ public class ks2Export {
 		finally
 		{
 			try{rs.close();}catch(Exception e1){}
+			try{ps.close();}catch(Exception e1){}
 		}
 		
 	}
