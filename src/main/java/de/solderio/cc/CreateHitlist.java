@@ -42,15 +42,16 @@ public class CreateHitlist {
     static final String SQL_GET_CURRENT_WORDS = "SELECT wort_nr, wort_bin, anzahl FROM wortliste";
     static final String SQL_GET_REFERENCE_WORD = "SELECT anzahl FROM wortliste WHERE wort_bin = ?";
     /**
-     * SUM adds the counts of all spellings that share wort_alph. It always yields one row, so an
-     * unknown word reads as count 0 rather than as no row.
+     * SUM adds the counts of all spellings that share wort_alph. HAVING drops the row of an
+     * unknown word, so it reads as no row, as in the case-sensitive lookup.
      */
-    static final String SQL_GET_REFERENCE_WORD_CASE_INSENSITIVE = "SELECT sum(anzahl) FROM wortliste WHERE wort_alph = ?";
+    static final String SQL_GET_REFERENCE_WORD_CASE_INSENSITIVE = "SELECT sum(anzahl) FROM wortliste WHERE wort_alph = ? HAVING count(*) > 0";
     static final String SQL_UPDATE_HITLIST_VALUE = "UPDATE wortliste SET qual_pos=? WHERE wort_nr = ?";
     /**
-     * With -k or keepValues, a stored value can only be lowered, never raised.
+     * With -k or keepValues, a stored value can only be lowered, never raised; a word without a
+     * value (NULL) gets the new one.
      */
-    static final String SQL_UPDATE_HITLIST_VALUE_KEEP_OLD =   "UPDATE wortliste SET qual_pos=LEAST(qual_pos, ?) WHERE wort_nr = ?";
+    static final String SQL_UPDATE_HITLIST_VALUE_KEEP_OLD =   "UPDATE wortliste SET qual_pos=LEAST(IFNULL(qual_pos, 2147483647), ?) WHERE wort_nr = ?";
     static final String SQL_GET_GRAMMAR                   =   "SELECT grammatik from grammatik g, wortliste w where w.wort_nr=g.wort_nr AND wort_alph = ?";
     
     Connection currentCon = null;
@@ -97,7 +98,8 @@ public class CreateHitlist {
 	//Read the properties-file
 	try {	
 	    properties = new Properties();
-	    properties.load(new FileInputStream(propFile));
+	    FileInputStream in = new FileInputStream(propFile);
+	    try { properties.load(in); } finally { in.close(); }
 	} catch(FileNotFoundException e) {
 	    System.err.println("Error: Could not find Property-file ("+propFile+")");
 	    System.exit(-1);
@@ -268,7 +270,7 @@ public class CreateHitlist {
 		// raw wort_bin value.
 		String currentWord = wordQueryResults.getString(2);
 		//Strip off leading '[' and trailing ']'
-		if (currentWord.startsWith("["))  {
+		if (currentWord.startsWith("[") && currentWord.lastIndexOf(']') > 0)  {
 		    //Exclude leading/trailing '[' and ']'
 		    currentWord = currentWord.substring(currentWord.indexOf('[') + 1,currentWord.lastIndexOf(']'));
 		}
@@ -354,11 +356,12 @@ public class CreateHitlist {
 	nextChar=currentChar;
 
 	// A matching pair consumes both characters, and a differing character resets the count to 0.
-	// For example, "aabbccdd" gives 4 pairs, which exceeds 3, so the word is filtered.
+	// For example, "aabbccdd" gives 4 pairs, which exceeds 3, so the word is filtered, also when
+	// other characters follow.
 	while (++pos < len) {
 	    nextChar=word.charAt(pos);
 	    if (nextChar == currentChar) {
-		pairs++;
+		if (++pairs > maxConsecutivePairs) return true;
 		if (++pos < len) currentChar=word.charAt(pos);
 	    } else {
 		currentChar = nextChar;
@@ -536,7 +539,7 @@ public class CreateHitlist {
 	}
 	catch (Exception e) {
 	    System.err.println(e.toString());
-	    e.printStackTrace(new PrintWriter(System.err));
+	    e.printStackTrace(new PrintWriter(System.err, true));
 	}
     }
     

@@ -197,6 +197,10 @@ public class ExportData {
 					"ExportData: couldn't write to file ").append(outputFile)
 					.append("text").toString());
 
+		} finally {
+			// also after an error: keep what was written, release the statements
+			try { outputWriter.close(); } catch (IOException e) { }
+			try { stmt.close(); pStmt.close(); } catch (Exception e) { }
 		}
 
 	}
@@ -208,9 +212,10 @@ public class ExportData {
 	public ExportData(String propsFile) {
 		projectResources = new Properties();
 		try {
-			projectResources.load(new FileInputStream(new StringBuffer().append(
+			FileInputStream in = new FileInputStream(new StringBuffer().append(
 					"properties/").append(propsFile).append(
-					".options.properties").toString()));
+					".options.properties").toString());
+			try { projectResources.load(in); } finally { in.close(); }
 		} catch (Exception e) {
 			System.err.println(new StringBuffer().append(
 					"Property-Datei properties/").append(propsFile).append(
@@ -223,9 +228,10 @@ public class ExportData {
 
 		dbResources = new Properties();
 		try {
-			dbResources.load(new FileInputStream(new StringBuffer().append(
+			FileInputStream in = new FileInputStream(new StringBuffer().append(
 					"properties/").append(dbConnection).append(".db.properties")
-					.toString()));
+					.toString());
+			try { dbResources.load(in); } finally { in.close(); }
 		} catch (Exception e) {
 			System.err.println(new StringBuffer().append(
 					"Property-Datei properties/").append(dbConnection).append(

@@ -72,18 +72,19 @@ public class FixSentenceHash {
 		StringHash newHashCreator = new StringHash();
 		int lineCount =0,newHash,indSatzNr=0;
 		String beispiel = null;
-		ResultSet saetzeRs = stmt1.executeQuery("SELECT max(bsp_nr) FROM saetze");
-		int maxRoWar=0;
+		ResultSet saetzeRs = stmt1.executeQuery("SELECT min(bsp_nr),max(bsp_nr) FROM saetze");
+		int minRoWar=0,maxRoWar=0;
 		if (saetzeRs.next()) {
-			maxRoWar = saetzeRs.getInt(1);
+			minRoWar = saetzeRs.getInt(1);
+			maxRoWar = saetzeRs.getInt(2);
 		}
 		saetzeRs.close();
 		saetzeRs=null;
 		stmt1.close();
 		stmt1=null;
-		// Visits row numbers one by one from the fixed start value up to max(bsp_nr) inclusive;
-		// numbers without a row are skipped.
-		for (indSatzNr=20389774 ; indSatzNr<=maxRoWar; indSatzNr++) {
+		// Visits row numbers one by one from min(bsp_nr) up to max(bsp_nr) inclusive; numbers
+		// without a row are skipped.
+		for (indSatzNr=minRoWar ; indSatzNr<=maxRoWar; indSatzNr++) {
 			selectSatz.setInt(1,indSatzNr);
 			saetzeRs = selectSatz.executeQuery();
 			if (saetzeRs.next()) {
@@ -121,7 +122,7 @@ public class FixSentenceHash {
 		boolean verbose = false;
 
 		// evaluate the command line, using "getopt"
-		Getopt g = new Getopt("de.solderio.cc.FixSentenceHash", args, "vn:u:p:h:");
+		Getopt g = new Getopt("de.solderio.cc.FixSentenceHash", args, "?vn:u:p:h:");
 		int c;
 
 		// loop throug the option flags with Java GNU getopt
@@ -148,7 +149,8 @@ public class FixSentenceHash {
 				userName = g.getOptarg();
 				break;
 			case '?':
-				// unrecognized options are ignored
+				// -? prints the usage, unrecognized options are ignored
+				if (g.getOptopt() == '?') usage();
 				break;
 			default:
 				usage();
@@ -161,6 +163,7 @@ public class FixSentenceHash {
 		if (passwd == null || userName == null) {
 			System.err
 					.println("[Error] Username/Password combination must be specified");
+			usage();
 		}
 
 		/*
@@ -186,7 +189,7 @@ public class FixSentenceHash {
 
 		} finally { // cleanup
 			try {
-				connection.close();
+				if (connection != null) connection.close();
 			} catch (SQLException e) {
 			}
 		}

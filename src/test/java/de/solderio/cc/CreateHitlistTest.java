@@ -42,6 +42,16 @@ public class CreateHitlistTest {
 		// LR: only words relatively more frequent than in the reference count; -u gives unknown -1
 		CreateHitlist.main(new String[] {"-u", "-p", props("sigFormula=LR\n")});
 		assertEquals("a=0 Netz=87 Knoten=-1 ", values(con));
+
+		// -c: a word unknown to the reference corpus stays 0; '[' without ']' is an ordinary word
+		TestDb.exec(con, "INSERT INTO wortliste (wort_bin,wort_alph,anzahl) VALUES ('[Netz','[Netz',5)");
+		CreateHitlist.main(new String[] {"-c", "-p", props("")});
+		assertEquals("a=0 Netz=3 Knoten=0 [Netz=0 ", values(con));
+
+		// -k: a stored value is only lowered, but a word without one gets it
+		TestDb.exec(con, "UPDATE wortliste SET qual_pos=NULL WHERE wort_bin='Netz'");
+		CreateHitlist.main(new String[] {"-k", "-p", props("")});
+		assertEquals("a=0 Netz=3 Knoten=0 [Netz=0 ", values(con));
 		con.close();
 	}
 
