@@ -108,14 +108,14 @@ public class CharacterIteratorStream implements CharacterIterator {
          */
         public final char next() {
 	  try {
-	    // This doesn't seek. It reads from wherever the previous first(), setIndex(), current() or
-	    // previous() call left the file pointer, which is the new index.
+	    // Seeks to the new index, so it also holds on a new iterator, whose file pointer is still 0.
 	    current++;
     	    if (current > end) {
 	      // Clamps so that getIndex() equals getEndIndex() after running off the end.
 	      current = end +1;
 	      return DONE;
             }	    
+	    stream.seek(current-1);
 	    return (char) stream.read();
           }
 	  catch(IOException e) {

@@ -43,7 +43,7 @@ public class DBsrcEntry {
 	    i++;
 
 	String attr;
-	if (entry.charAt(i-1)==':')
+	if (i > 0 && entry.charAt(i-1)==':')
 	    attr = entry.substring(0, i-1);
 	else
 	    attr = entry.substring(0, i);

@@ -148,8 +148,7 @@ public class GroupBaseforms extends DBTask
             try
             {
                 // so add a type row
-                rs = stmt.executeQuery(ALTER_ADD_TYPE);
-                rs.close();
+                stmt.executeUpdate(ALTER_ADD_TYPE);
                 stmt.close();
             }
             catch (SQLException except)

@@ -121,18 +121,20 @@ public class LoopCCNeuTask extends Task {
             // wiederholen, bis keine neuen Wörter mehr anfallen, höchstens 20 Durchläufe
             do {
                 // Each waitFor ensures the next step reads completed files.
-                Process proc = Runtime.getRuntime().exec(neuBefehl);
+                Process proc = start(neuBefehl, "neu");
                 proc.waitFor();
 
-                proc = Runtime.getRuntime().exec(sortBefehl);
-                proc.waitFor();
+                proc = start(sortBefehl, "sort");
+                // wl is replaced only by a complete sort result
+                if (proc.waitFor() != 0)
+                    throw new BuildException("[LoopCCNeuTask] sort failed, " + dataPath + "/wl is kept");
 
                 // wl is deleted first because File.renameTo may fail on some platforms if the
                 // target exists.
                 new File(dataPath + "/wl").delete();
                 new File(dataPath + "/wl-tmp").renameTo(new File(dataPath + "/wl"));
 
-                proc = Runtime.getRuntime().exec(ndwgBefehl);
+                proc = start(ndwgBefehl, "ndwg");
                 proc.waitFor();
 
                 File neueWl = new File(dataPath + "/nw");
@@ -156,6 +158,18 @@ public class LoopCCNeuTask extends Task {
 
 
 
+    }
+
+    /**
+     * Starts a step with no input; its output and error output go to <name>.out and <name>.err
+     * in dataPath, so that a full pipe never blocks it.
+     */
+    private Process start(String[] befehl, String name) throws IOException {
+        Process proc = Runtime.getRuntime().exec(befehl);
+        proc.getOutputStream().close();
+        new OutStreamRedirect(proc.getInputStream(), new File(dataPath, name + ".out")).start();
+        new OutStreamRedirect(proc.getErrorStream(), new File(dataPath, name + ".err")).start();
+        return proc;
     }
 
     public void setDataPath(String dataPath) {

@@ -63,7 +63,7 @@ public class Main {
 		{
 			System.err.println("FATAL: Cant locate buildfile: "+BUILDFILE_PATH+"/"+BUILDFILE_NAME);
 			// Each early return leaves buildFile, defaultProperties and projectName at their
-			// initial values, and the caller still receives the instance.
+			// initial values; main then ends without a build.
 			return;
 		}
 		defaultPropLocation = this.getClass().getResource(DEFAULTPROP_PATH+"/"+DEFAULT_PROPERTIES_NAME);
@@ -105,7 +105,8 @@ public class Main {
 		else this.projectName=projectName.substring(projectName.lastIndexOf(File.separator)+1,projectName.length());
 
 		try {
-			properties.load(new FileInputStream(prjPFile));
+			FileInputStream in = new FileInputStream(prjPFile);
+			try { properties.load(in); } finally { in.close(); }
 
 		} catch(IOException e) {
 			System.err.println("Error while reading project properties ("+e.getMessage()+")");
@@ -123,9 +124,8 @@ public class Main {
 		File workdir = new File (wdir);
 		if (!workdir.exists())
 		{
-			// mkdir creates only the last path element, so the parent of dataPath must already
-			// exist.
-			workdir.mkdir();
+			// mkdirs also creates missing parent directories.
+			workdir.mkdirs();
 			System.err.println("[Info] Creating working dir:"+workdir);
 		}
 		else if (workdir.isFile())
@@ -154,14 +154,15 @@ public class Main {
 			catch (IOException e) 
 			{
 				System.err.println("[Error] while extractring buildfile ("+e.getMessage()+")");
+				return;
 			}
 			System.err.println("[Info] Using "+buildFile+" for build");
 		}
 		else // not jar, just set the path to buildfile
 		{
-			// "file:/home/cc/x.xml" becomes "/home/cc/x.xml"; "file:/C:/cc/x.xml" contains a drive
-			// colon, so the leading slash is also dropped, giving "C:/cc/x.xml".
-			buildFile=buildFileLocation.toString();
+			// "file:/home/my%20cc/x.xml" becomes "/home/my cc/x.xml"; "file:/C:/cc/x.xml" contains a
+			// drive colon, so the leading slash is also dropped, giving "C:/cc/x.xml".
+			buildFile=buildFileLocation.toURI().getPath();
 			buildFile=buildFile.substring(buildFile.indexOf('/'),buildFile.length());
 			if (buildFile.indexOf(':')!=-1)
 				buildFile=buildFile.substring(1,buildFile.length());
@@ -184,13 +185,14 @@ public class Main {
 			catch (IOException e) 
 			{
 				System.err.println("[Error] while extractring buildfile ("+e.getMessage()+")");
+				defaultProperties=null;
 			}
 			System.err.println("[Info] Using "+buildFile+" for build");
 		}
 		else // not jar, just set the path to defaultProperties
 		{
 			// Only the first '/' is used as the cut point here, with no drive-letter handling.
-			defaultProperties=defaultPropLocation.toString();
+			defaultProperties=defaultPropLocation.toURI().getPath();
 			defaultProperties=defaultProperties.substring(defaultProperties.indexOf('/'),defaultProperties.length());
 		}
 
@@ -293,13 +295,20 @@ public class Main {
 
 			}
 		}
-		// Without -p, usage ends the JVM, so the constructor always receives a non-null name.
+		// Without -p or -h, usage ends the JVM, so the constructor always receives both.
 		if (projectName==null)
 		{
 			System.err.println("ERROR: No project property file given\n");
 			usage();
 		}
+		if (basedir==null)
+		{
+			System.err.println("ERROR: No CC-home given\n");
+			usage();
+		}
 		Main instance = new Main(projectName,basedir);
+		// the constructor has reported what is missing
+		if (instance.defaultProperties==null) System.exit(-1);
 		instance.runBuild(args);
 	}
 

@@ -1,9 +1,9 @@
 package de.solderio.cc;
 
 import java.io.BufferedInputStream;
-import java.io.BufferedWriter;
+import java.io.BufferedOutputStream;
 import java.io.File;
-import java.io.FileWriter;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -12,12 +12,12 @@ import java.io.InputStream;
  */
 class OutStreamRedirect extends Thread {
 	BufferedInputStream buffIn;
-	BufferedWriter buffOut;
+	BufferedOutputStream buffOut;
 	
 	OutStreamRedirect(InputStream in, File out){
 		try{
 			buffIn=new BufferedInputStream(in);
-			buffOut=new BufferedWriter(new FileWriter(out));
+			buffOut=new BufferedOutputStream(new FileOutputStream(out));
 		}
 		catch (IOException ioe){
 			System.err.println("LoopCCNeu: Fehler bei der Ausgabeumleitung");
@@ -27,11 +27,12 @@ class OutStreamRedirect extends Thread {
 	public void run(){
 		try{
 			int read;
-			// Each byte is written as one char, so FileWriter re-encodes bytes above 127 with the
-			// platform charset.
+			// The bytes are copied unchanged. Without an output file they are still read, so the
+			// writing process never blocks on a full pipe.
 			while((read=buffIn.read())>=0)
-				buffOut.write(read);
-			buffOut.close();
+				if (buffOut!=null) buffOut.write(read);
+			if (buffOut!=null) buffOut.close();
+			buffIn.close();
 		}
 		catch (IOException ioe){
 			System.err.println("LoopCCNeu: Fehler bei der Ausgabeumleitung");

@@ -42,7 +42,8 @@ public class MainTest {
 	public void usageAndMissingProject() throws Exception {
 		File dir = Files.createTempDirectory("cc").toFile();
 		assertTrue(run(dir, new String[] {"-h", HOME, "gui"}).contains("Usage:"));
-		assertTrue(run(dir, new String[] {"-h", HOME, "-p", "nothere", "gui"}).contains("Can't find project properties"));
+		// no build starts without the project file
+		assertTrue(run(dir, new String[] {"-h", HOME, "-p", "nothere", "gui"}).trim().endsWith("Can't find project properties"));
 	}
 
 	@Test
@@ -63,6 +64,23 @@ public class MainTest {
 		words = Files.readAllLines(new File(dir, "data/wl").toPath());
 		Collections.sort(words);
 		assertEquals(Arrays.asList(new String[] {"Kanten", "Knoten"}), words);
+	}
+
+	@Test
+	public void buildfileFromAPathWithASpace() throws Exception {
+		File res = new File(Files.createTempDirectory("cc").toFile(), "cc home");
+		String[] files = {"buildfiles/build-cc_Version1.1.xml", "defaults/default.options.properties"};
+		for (int i = 0; i < files.length; i++) {
+			File to = new File(res, "de/solderio/cc/resources/" + files[i]);
+			to.getParentFile().mkdirs();
+			Files.copy(new File(HOME, "target/classes/de/solderio/cc/resources/" + files[i]).toPath(), to.toPath());
+		}
+		File dir = project("loop", "");
+		new File(dir, "data").mkdir();
+		write(new File(dir, "data/text"), "1\tNetz\n");
+		String out = TestDb.java(dir, res + File.pathSeparator + System.getProperty("java.class.path"), "de.solderio.cc.Main",
+			new String[] {"-h", HOME, "-p", "loop", "loopccneu"});
+		assertTrue(out, out.contains("BUILD SUCCESSFUL"));
 	}
 
 	static String links(Connection con) throws Exception {

@@ -50,7 +50,7 @@ public class PublicClassesTest {
 		assertEquals("WORT", entry.getAttr());
 		assertEquals(DBsrcEntry._wort, entry.getAttrNr());
 		assertEquals("Haus\\'s", entry.getVal());
-		String[] bad = {"FARBE\trot", "WORT\t   "};
+		String[] bad = {"FARBE\trot", "WORT\t   ", "", "\tHaus"};
 		for (int i = 0; i < bad.length; i++) {
 			try {
 				new DBsrcEntry(bad[i]);

@@ -42,8 +42,12 @@ public class TestDb {
 
 	/** Runs a program's main in a JVM of its own (for mains that end with System.exit). */
 	public static String java(File dir, String mainClass, String[] args) throws Exception {
+		return java(dir, System.getProperty("java.class.path"), mainClass, args);
+	}
+
+	public static String java(File dir, String classPath, String mainClass, String[] args) throws Exception {
 		String[] cmd = new String[args.length + 4];
-		cmd[0] = "java"; cmd[1] = "-cp"; cmd[2] = System.getProperty("java.class.path");
+		cmd[0] = "java"; cmd[1] = "-cp"; cmd[2] = classPath;
 		cmd[3] = mainClass;
 		System.arraycopy(args, 0, cmd, 4, args.length);
 		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
