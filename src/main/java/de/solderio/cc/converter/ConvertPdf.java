@@ -116,13 +116,14 @@ public class ConvertPdf {
       } else if (!tmpTextFile.renameTo(outputFile)) {
         throw new Exception("cannot move '" + tmpTextFile + "' to '" + outputFile + "'");
       }
-      // The PDF copy is deleted only on success; after a failure it stays behind.
       tmpPDFFile.delete();
       System.out.println("File '" + inputFile + "' converted to '" + outputFile + "'");
       return true;
     } catch (Exception e) {
       System.err.println("Could not convert file '" + inputFile+ "': "
                                 + e.getMessage() );
+      // the PDF copy doesn't stay behind after a failure either
+      new File(outputFile.getParentFile(), TMP_PDFFILE).delete();
     }
 
     return false;
@@ -163,6 +164,7 @@ public class ConvertPdf {
       } catch (FileNotFoundException e) {
         System.out.println("Could not read filenames from file " + inFile);
         System.out.println(e.getMessage());
+        return;
       }
     }
     // Convert files

@@ -95,8 +95,7 @@ public class Html2Text{
 
     // Open rulefile
     in = new BufferedReader(new InputStreamReader(ruleLocation.openStream()));
-    rules = readRules(in);
-    in.close();
+    try { rules = readRules(in); } finally { in.close(); }
   }
 
   /**
@@ -108,8 +107,7 @@ public class Html2Text{
     BufferedReader in = null;
 
     in = new BufferedReader(new FileReader(_ruleFile));
-    rules = readRules(in);
-    in.close();
+    try { rules = readRules(in); } finally { in.close(); }
   }
 
   /**
@@ -119,8 +117,7 @@ public class Html2Text{
    */
   public Html2Text(BufferedReader _in)throws IOException{
 
-    rules = readRules(_in);
-    _in.close();
+    try { rules = readRules(_in); } finally { _in.close(); }
   }
 
   /**
@@ -175,11 +172,11 @@ public class Html2Text{
         continue;
       }
       // The ignore flag is static in Rule, so asking the last rule applied answers for all of
-      // them.
+      // them; without rules the line is written as it is.
       line = line.trim();
 
       // 2.) Write result /////////////////////
-      if( !currentRule.isInIgnoreMode() ){
+      if( currentRule == null || !currentRule.isInIgnoreMode() ){
         if( line.length() == 0 ){
           // Runs of empty lines collapse into a single empty line.
           if (! lastLineWasEmpty ){
@@ -194,7 +191,7 @@ public class Html2Text{
       }
       // Ignore mode latched during this line takes effect only from the next one, so text before
       // an unclosed throwout start is still written.
-      currentRule.setIgnoreMode();
+      if( currentRule != null ) currentRule.setIgnoreMode();
       line = in.readLine();
     }
     // Only flushed, not closed, so main can send several inputs to one writer.
@@ -324,6 +321,9 @@ public class Html2Text{
       } else {
         System.err.println("[Error] Parsing error detected in line "
                             + lineCounter );
+        // a missing quote leaves all later ones missing too: the line gives no rule
+        lineCounter++;
+        continue;
       }
       String arg1 = line.substring(arg1Start + 1, arg1End);
       String arg2 = line.substring(arg2Start + 1, arg2End);
@@ -362,10 +362,10 @@ public class Html2Text{
     char currentChar = 0;
 
     // Each escape is five characters: '&h', two hex digits and one terminator, which is dropped.
-    // Byte accepts only values up to 7f; larger ones throw, and the whole argument becomes null.
+    // Values up to ff are taken; text that is no hex number makes the whole argument null.
     while( (currentPos = _data.indexOf("&h", currentPos)) != -1 ){
       try{
-        Byte binValue = Byte.valueOf(_data.substring((currentPos + 2),
+        Integer binValue = Integer.valueOf(_data.substring((currentPos + 2),
                                                      (currentPos + 4) ), 16);
         currentChar = (char) binValue.intValue();
         _data = _data.substring(0, currentPos) +

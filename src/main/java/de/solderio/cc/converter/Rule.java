@@ -71,12 +71,13 @@ class Rule{
     type = _type;
   }
   /**
-   * Case-insensitive rules store lowercased arguments, and compare also lowercases both sides.
+   * Case-insensitive rules store a lowercased first argument, and compare also lowercases both
+   * sides. The second argument keeps its case, since a replace rule inserts it as it is.
    */
   Rule( String _arg1, String _arg2, int _type, int _mode ){
     if( _mode == MODE_CASEINSENSITIVE ){
       arg1 = _arg1.toLowerCase();
-      arg2 = _arg2.toLowerCase();
+      arg2 = _arg2;
       ignoreCase = true;
     } else {
       arg1 = _arg1;
@@ -91,6 +92,7 @@ class Rule{
    */
   public void reset(){
     ignoreMode = false;
+    ignoreModeAtEOL = false;
     highlightWaitMode = false;
     throwoutLockObject = null;
     highlightLockObject = null;

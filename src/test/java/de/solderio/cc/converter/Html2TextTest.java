@@ -42,8 +42,17 @@ public class Html2TextTest {
 
 	@Test
 	public void rulesFromFile() throws Exception {
-		assertEquals("Die  Hund bellt.\n", convert(new String[] {"// Test\nthrowout '[' ']'\nreplace 'Katze' 'Hund'\n"},
+		assertEquals("Die  Hund bellt.\n", convert(new String[] {"// Test\nthrowout '[' ']'\nreplace 'kaputt\nreplace 'Katze' 'Hund'\n"},
 			"Die [alte] Katze bellt.\n"));
+	}
+
+	@Test
+	public void unclosedThrowoutEndsWithItsInput() throws Exception {
+		Html2Text converter = new Html2Text(new BufferedReader(new StringReader("throwout '<!--' '-->'\n")));
+		StringWriter out = new StringWriter();
+		converter.filter(new StringReader("a <!-- offen\nweg\n"), out);
+		converter.filter(new StringReader("eins\nzwei\n"), out);
+		assertEquals("a\neins\nzwei\n", out.toString());
 	}
 
 	@Test
