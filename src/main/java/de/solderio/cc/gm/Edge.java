@@ -60,13 +60,13 @@ public class Edge
 		out.write( "    <st:from_id>" + from + "</" + "st:from_id>\n" );
 		out.write( "    <st:to_id>" + to + "</st:to_id>\n" );
 		// A null event is written as the text "null".
-		out.write( "    <st:event>" + event + "</st:event>\n" );
+		out.write( "    <st:event>" + Graph.escape( event ) + "</st:event>\n" );
 
 		if( v0type != null )
-			out.write( "    <st:edgetype>" + v0type + "</st:edgetype>\n" );
+			out.write( "    <st:edgetype>" + Graph.escape( v0type ) + "</st:edgetype>\n" );
 
 		if( v0weight != null )
-			out.write( "    <st:weight>" + v0weight + "</st:weight>\n" );
+			out.write( "    <st:weight>" + Graph.escape( v0weight ) + "</st:weight>\n" );
 
 		// Hashtable key order is unspecified, so variant lines can come out in any order.
 		Enumeration e = variants.keys();
@@ -75,7 +75,7 @@ public class Edge
 			String varkey = (String)e.nextElement();
 			VariantData var = (VariantData)variants.get( varkey );
 
-			out.write( "    <st:variant index=\"" + varkey + "\" type=\"" + var.type + "\" weight=\"" + var.weight + "\"/>\n" );
+			out.write( "    <st:variant index=\"" + Graph.escape( varkey ) + "\" type=\"" + Graph.escape( var.type ) + "\" weight=\"" + Graph.escape( var.weight ) + "\"/>\n" );
 		}
 
 		out.write( "  </rdf:Description>\n" );

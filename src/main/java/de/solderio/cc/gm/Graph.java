@@ -35,6 +35,16 @@ public class Graph
 		edges = new Hashtable();
 	}
 
+	/**
+	 * Writes &, <, > and " of a value as entities, so that the RDF stays well-formed.
+	 */
+	static String escape( String _value )
+	{
+		if( _value == null )
+			return null;
+		return _value.replaceAll( "&", "&amp;" ).replaceAll( "<", "&lt;" ).replaceAll( ">", "&gt;" ).replaceAll( "\"", "&quot;" );
+	}
+
 	public Node getNode( String _id )
 	{
 		return (Node)nodes.get( _id );
@@ -155,7 +165,7 @@ public class Graph
 	    			"  <st:ofsXValue>34</st:ofsXValue>\n" +
 	    			"  <st:ofsYValue>-8</st:ofsYValue>\n" +
 	    			"  <st:labelValue>70</st:labelValue>\n" +
-	    			"  <st:map_description>" + title + "</st:map_description>\n" +
+	    			"  <st:map_description>" + escape( title ) + "</st:map_description>\n" +
 	    			"  <st:skin>default_skin</st:skin>\n" +
 	    			"  <st:referenceDB>no domain</st:referenceDB>\n" +
 	    			"</rdf:Description>\n\n"
@@ -208,16 +218,23 @@ public class Graph
 
 	public void writeGraph( String _file )
 	{
+		Writer out = null;
 		// open output file stream.
 		try
 		{
 			// Any exception, from opening the file or from writing, is only printed to stderr; the
 			// caller is not told.
-			print( new OutputStreamWriter( new FileOutputStream( _file ), "UTF-8" ) );
+			out = new OutputStreamWriter( new FileOutputStream( _file ), "UTF-8" );
+			print( out );
 		}
 		catch( Exception e )
 		{
 			System.err.println( "[Graph.write] " + e.getMessage() );
+		}
+		finally
+		{
+			// print closes it; after an error it is closed here
+			try { if( out != null ) out.close(); } catch( IOException e ) { }
 		}
 	}
 

@@ -91,21 +91,22 @@ public class Node
 	public void print( Writer out ) throws IOException
 	{
 		// write node RDF to the output stream.
-		out.write( "  <rdf:Description rdf:ID=\"node_" + label + "\">\n"  +
-			   "    <st:ID>" + id + "</st:ID>\n" +
-			   "    <st:label>" + label + "</st:label>\n" +
-			   "    <st:nodelevel>" + level + "</st:nodelevel>\n" +
-			   "    <st:ref_wort_nr>" + refId + "</st:ref_wort_nr>\n" +
-			   "    <st:pos_x>" + posx + "</st:pos_x>\n" +
-			   "    <st:pos_y>" + posy + "</st:pos_y>\n" +
-			   "    <st:timestamp>" + time + "</st:timestamp>\n" +
-			   "    <st:event>" + event + "</st:event>\n" );
+		// the values are escaped, as they may hold XML special characters
+		out.write( "  <rdf:Description rdf:ID=\"node_" + Graph.escape( label ) + "\">\n"  +
+			   "    <st:ID>" + Graph.escape( id ) + "</st:ID>\n" +
+			   "    <st:label>" + Graph.escape( label ) + "</st:label>\n" +
+			   "    <st:nodelevel>" + Graph.escape( level ) + "</st:nodelevel>\n" +
+			   "    <st:ref_wort_nr>" + Graph.escape( refId ) + "</st:ref_wort_nr>\n" +
+			   "    <st:pos_x>" + Graph.escape( posx ) + "</st:pos_x>\n" +
+			   "    <st:pos_y>" + Graph.escape( posy ) + "</st:pos_y>\n" +
+			   "    <st:timestamp>" + Graph.escape( time ) + "</st:timestamp>\n" +
+			   "    <st:event>" + Graph.escape( event ) + "</st:event>\n" );
 
 		if( v0Type != null )
-			out.write( "    <st:nodetype>" + v0Type + "</st:nodetype>\n" );
+			out.write( "    <st:nodetype>" + Graph.escape( v0Type ) + "</st:nodetype>\n" );
 
 		if( v0Weight != null )
-			out.write( "    <st:weight>" + v0Weight + "</st:weight>\n" );
+			out.write( "    <st:weight>" + Graph.escape( v0Weight ) + "</st:weight>\n" );
 
 		Enumeration e = variants.keys();
 		while( e.hasMoreElements() )
@@ -113,7 +114,7 @@ public class Node
 			String varkey = (String)e.nextElement();
 			VariantData var = (VariantData)variants.get( varkey );
 
-			out.write( "    <st:variant index=\"" + varkey + "\" type=\"" + var.type + "\" weight=\"" + var.weight + "\"/>\n" );
+			out.write( "    <st:variant index=\"" + Graph.escape( varkey ) + "\" type=\"" + Graph.escape( var.type ) + "\" weight=\"" + Graph.escape( var.weight ) + "\"/>\n" );
 		}
 
 		out.write( "  </rdf:Description>\n" );

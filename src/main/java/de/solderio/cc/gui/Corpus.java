@@ -47,7 +47,7 @@ public class Corpus extends JPanel {
 		Statement stmt = null;
 		try {
 			stmt = con.createStatement();
-			stmt.executeUpdate(SET_CATALOG+_corpus);
+			stmt.executeUpdate(SET_CATALOG+"`"+_corpus.replaceAll("`", "``")+"`");
 			currentCorpus = _corpus;
 			changed = true;
 			stmt.close();

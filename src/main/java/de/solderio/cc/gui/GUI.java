@@ -35,7 +35,7 @@ import org.apache.tools.ant.BuildException;
 public class GUI extends DBTask implements ActionListener {
 	// Variablen
 	private JFrame myWindow;
-	boolean running = true;
+	volatile boolean running = true;
 
 	private JPanel activePanel;
 	Corpus corpusPanel;
@@ -99,7 +99,8 @@ public class GUI extends DBTask implements ActionListener {
 				
 		if(refConPropFile == null) return;
 		try {
-			dbResources.load(new FileInputStream(refConPropFile));
+			FileInputStream in = new FileInputStream(refConPropFile);
+			try { dbResources.load(in); } finally { in.close(); }
 		} catch (Exception e) {
 			System.err.println("Property-Datei "+refConPropFile+" nicht gefunden");
 			return;
@@ -187,7 +188,8 @@ public class GUI extends DBTask implements ActionListener {
 		Object[] messages = new Object[2];
 		messages[0] = new String("Korpus \u00c3\u00b6ffnen");
 		JComboBox catCb = new JComboBox(availableCorpora.toArray());
-		catCb.setSelectedIndex(0);
+		// an empty list (no corpus found) shows an empty box
+		if(availableCorpora.size() > 0) catCb.setSelectedIndex(0);
 		messages[1] = catCb;
 		Object[] options = new Object[2];
 		options[0] = new String("\u00c3\u00b6ffnen");
@@ -203,7 +205,7 @@ public class GUI extends DBTask implements ActionListener {
 			options[0]
 		);
 		// 0 is the first option. Cancel gives 1, and closing the dialog gives -1.
-		if(retVal == 0) {
+		if(retVal == 0 && catCb.getSelectedIndex() >= 0) {
 			// Combo indices match the list, because the combo was built from availableCorpora.
 			corpusPanel.setCorpus((String)availableCorpora.get(catCb.getSelectedIndex()));
 		}
@@ -236,19 +238,25 @@ public class GUI extends DBTask implements ActionListener {
 			rs = stmt.executeQuery(GET_CATALOG_LIST);
 			while(rs.next()) {
 				String corpus = rs.getString(1);
-				rs2 = stmt2.executeQuery(GET_CC_TABLE_1 + corpus + GET_CC_TABLE_2);
-				if(rs2.next()) availableCorpora.add(corpus);
-				rs2.close();
+				// a catalog that can't be read is left out, the others are still listed
+				try {
+					rs2 = stmt2.executeQuery(GET_CC_TABLE_1 + "`" + corpus.replaceAll("`", "``") + "`" + GET_CC_TABLE_2);
+					if(rs2.next()) availableCorpora.add(corpus);
+					rs2.close();
+				} catch (SQLException e) { System.err.println("[corpuslist] "+corpus+": "+e.getMessage()); }
 			}
 			rs.close();
-			stmt.close();
-			stmt2.close();
 		} catch (SQLException e) { System.err.println("[corpuslist] "+e.getMessage()); }
+		finally {
+			try { stmt.close(); stmt2.close(); } catch (Exception e) { }
+		}
 	}
 
 	private void showCorpusPanel() {
 		// All panels share the center area, and only the active one is visible.
 		if (activePanel != corpusPanel) {
+			// the BorderLayout lays out a single center panel: make it the one shown
+			((BorderLayout) myWindow.getContentPane().getLayout()).addLayoutComponent(corpusPanel, BorderLayout.CENTER);
 			activePanel.setVisible(false);
 			corpusPanel.setVisible(true);
 			activePanel = corpusPanel;
@@ -265,6 +273,7 @@ public class GUI extends DBTask implements ActionListener {
 			myWindow.getContentPane().add("Center", gdPanel);
 		}
 		if (activePanel != gdPanel) {
+			((BorderLayout) myWindow.getContentPane().getLayout()).addLayoutComponent(gdPanel, BorderLayout.CENTER);
 			activePanel.setVisible(false);
 			gdPanel.setVisible(true);
 			activePanel = gdPanel;
@@ -280,6 +289,7 @@ public class GUI extends DBTask implements ActionListener {
 			myWindow.getContentPane().add("Center", gmPanel);
 		}
 		if (activePanel != gmPanel) {
+			((BorderLayout) myWindow.getContentPane().getLayout()).addLayoutComponent(gmPanel, BorderLayout.CENTER);
 			activePanel.setVisible(false);
 			gmPanel.setVisible(true);
 			activePanel = gmPanel;

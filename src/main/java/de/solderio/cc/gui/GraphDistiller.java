@@ -51,6 +51,7 @@ public class GraphDistiller extends JPanel implements ActionListener {
   private int minSrcAnz;
   private int minSig;
   private boolean loadAnnos;
+  private String graphCorpus;
 
   // table reference word id => corpus word id
   protected Hashtable words;
@@ -141,9 +142,10 @@ public class GraphDistiller extends JPanel implements ActionListener {
    *  requests.
    */
   private boolean isGraphValid() {
-    // Compares the text fields with the values used by the last updateGraph; text that is not a
-    // number throws NumberFormatException.
-    return ((Integer.parseInt(minFakTF.getText())==minFak)&&
+    // Compares the corpus and the text fields with the values used by the last updateGraph; text
+    // that is not a number throws NumberFormatException.
+    return (corpus.getCorpus().equals(graphCorpus)&&
+            (Integer.parseInt(minFakTF.getText())==minFak)&&
             (Integer.parseInt(minSrcAnzTF.getText())==minSrcAnz)&&
             (Integer.parseInt(minSigTF.getText())==minSig)&&
            (annoCeb.isSelected()==loadAnnos));
@@ -281,10 +283,13 @@ public class GraphDistiller extends JPanel implements ActionListener {
       // qual_pos 5 gets 0.3+0.07*5 = 0.65.
       double weightFactor = (1.0-0.3)/getMaxFaktor();
       stmt = coCon.prepareStatement(GET_NODE_CANDIDATE);
-      // for the word numbers ...
-      wnrStmt = refCon.prepareStatement(GET_MIN_WORDID);
-      // for the respective annotations
-      annoStmt = refCon.prepareStatement(GET_NODE_ANNOS);
+      // without a reference corpus the nodes get no reference ids and types
+      if (refCon!=null) {
+        // for the word numbers ...
+        wnrStmt = refCon.prepareStatement(GET_MIN_WORDID);
+        // for the respective annotations
+        annoStmt = refCon.prepareStatement(GET_NODE_ANNOS);
+      }
       // we use the text fields here
       stmt.setInt(1,minSrcAnz);
       stmt.setInt(2,minFak);
@@ -299,11 +304,13 @@ public class GraphDistiller extends JPanel implements ActionListener {
 
         // look if we can add an annotation, first
         int wwnr = 0;
-        wnrStmt.setString(1,word);
-        rsWnr = wnrStmt.executeQuery();
+        if (wnrStmt!=null) {
+          wnrStmt.setString(1,word);
+          rsWnr = wnrStmt.executeQuery();
+        }
         // MIN() yields one row even without a match, and a NULL result reads as 0, which counts as
         // no reference id.
-        if (rsWnr.next()) {
+        if (rsWnr!=null && rsWnr.next()) {
           wwnr = rsWnr.getInt(1);
           n.setRefId(wwnr);
           annoStmt.setInt(1,wwnr);
@@ -326,8 +333,8 @@ public class GraphDistiller extends JPanel implements ActionListener {
       System.err.println("getNodes failed ("+se.getMessage()+")");
     }
     finally {
-      try { rs.close(); stmt.close(); annoStmt.close(); wnrStmt.close(); }
-      catch (SQLException ignored) { }
+      try { if (rs!=null) rs.close(); stmt.close(); } catch (Exception ignored) { }
+      try { wnrStmt.close(); annoStmt.close(); } catch (Exception ignored) { }
       rs=null;
     }
   }
@@ -376,7 +383,7 @@ public class GraphDistiller extends JPanel implements ActionListener {
       System.err.println("getAnnos failed ("+se.getMessage()+")");
       } finally {
         try {
-          rs.close();
+          if (rs != null) rs.close();
           stmt.close();
         } catch (Exception e) {}
         rs = null;
@@ -424,7 +431,7 @@ public class GraphDistiller extends JPanel implements ActionListener {
               to=(int)rs.getInt(1);
               // only add collocates which are nodes of the graph
               if (ids.contains(new Integer(to))) {
-                graph.addEdge(new Edge(from,to,"0",rs.getString(2)));
+                graph.addEdge(new Edge(from,to,"0",""+weightFactor*rs.getDouble(2)));
                 limit--;
               }
             }
@@ -437,7 +444,7 @@ public class GraphDistiller extends JPanel implements ActionListener {
     }
     finally {
       try {
-        rs.close();
+        if (rs != null) rs.close();
         stmt.close();
       } catch (Exception ignored) { }
       rs=null;
@@ -457,6 +464,7 @@ public class GraphDistiller extends JPanel implements ActionListener {
     // NumberFormatException and leaves an empty graph.
     graph = new Graph(corpus.getCorpus());
     // remember the actual values
+    graphCorpus = corpus.getCorpus();
     minFak = Integer.parseInt(minFakTF.getText());
     minSrcAnz = Integer.parseInt(minSrcAnzTF.getText());
     minSig = Integer.parseInt(minSigTF.getText());

@@ -49,7 +49,7 @@ public class RdfParserTest {
 			"INSERT INTO wortliste (wort_nr,wort_bin,wort_alph,anzahl) VALUES (5,'Katze','Katze',3),(9,'Maus','Maus',2)" });
 		File dir = Files.createTempDirectory("rdf").toFile();
 		File a = map(dir, "a.rdf", node("1", "Katze", "2") + node("2", "Maus", "1"), edge("1", "2"));
-		File b = map(dir, "b.rdf", node("7", "Katze", "4") + node("8", "Hund", "1"), edge("7", "8"));
+		File b = map(dir, "b.rdf", node("7", "Katze", "4") + node("8", "Hund &amp; Co", "1"), edge("7", "8"));
 
 		RdfParser parser = new RdfParser("test", con);
 		javax.xml.parsers.SAXParser sax = SAXParserFactory.newInstance().newSAXParser();
@@ -63,12 +63,14 @@ public class RdfParserTest {
 		String merged = new String(Files.readAllBytes(out.toPath()), "UTF-8");
 		assertEquals(3, count(merged, "rdf:ID=\"node_"));
 		assertTrue(merged.contains("<st:ID>5</st:ID>\n    <st:label>Katze</st:label>"));
-		assertTrue(merged.contains("<st:ID>10</st:ID>\n    <st:label>Hund</st:label>"));
+		assertTrue(merged.contains("<st:ID>10</st:ID>\n    <st:label>Hund &amp; Co</st:label>"));
 		assertTrue(merged.contains("<st:variant index=\"401\" type=\"2\""));
 		assertTrue(merged.contains("<st:variant index=\"402\" type=\"4\""));
 		assertTrue(merged.contains("rdf:ID=\"edge_5-9\""));
 		assertTrue(merged.contains("rdf:ID=\"edge_5-10\""));
 		assertEquals(2, count(merged, "rdf:ID=\"edge_"));
+		// the merged map can be read again
+		sax.parse(out, new org.xml.sax.helpers.DefaultHandler());
 		con.close();
 	}
 

@@ -8,6 +8,7 @@ import de.solderio.cc.TestDb;
 import de.solderio.cc.Version;
 import de.solderio.cc.gm.RdfParser;
 import de.solderio.cc.gm.RdfParserTest;
+import de.solderio.util.DBTools;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -202,6 +203,19 @@ public class GUITest {
 		assertEquals(3, graph.split("rdf:ID=\"node_").length - 1);
 		assertEquals(2, graph.split("rdf:ID=\"edge_").length - 1);
 
+		// same parameters, another corpus: the graph is built anew
+		click(button("\u00c3\u0096ffne Korpus ..."));
+		final JComboBox corpora = (JComboBox) ((Object[]) ((JOptionPane) dialog(JOptionPane.class)).getMessage())[1];
+		onEdt(new Runnable() { public void run() { corpora.setSelectedItem("cc_test_gui_b"); } });
+		answer(null);
+		for (int i = 0; i < 50 && !"corpus: cc_test_gui_b".equals(corpusLabel().getText()); i++) Thread.sleep(100);
+		click(button("Speichern ..."));
+		choose(new File[] {new File(dir, "graph-b")});
+		File savedB = new File(dir, "graph-b.rdf");
+		waitFor(savedB);
+		graph = new String(Files.readAllBytes(savedB.toPath()), "UTF-8");
+		assertEquals(0, graph.split("rdf:ID=\"node_").length - 1);
+
 		click(button("Batch ..."));
 		final JOptionPane pane = (JOptionPane) dialog(JOptionPane.class);
 		final Object[] message = (Object[]) pane.getMessage();
@@ -216,6 +230,17 @@ public class GUITest {
 		for (int i = 0; i < 50 && !corpusLabel().isShowing(); i++) Thread.sleep(100);
 		assertTrue(corpusLabel().isShowing());
 		assertFalse(preview.isShowing());
+	}
+
+	@Test
+	public void graphPreviewWithoutReferenceCorpus() throws Exception {
+		Connection con = DBTools.execConnect("127.0.0.1", "3306", "root", "", "cc_test_gui_a");
+		GraphDistiller distiller = new GraphDistiller(con, null);
+		distiller.setCorpus(new Corpus(con));
+		click((AbstractButton) find(distiller, AbstractButton.class, "Vorschau"));
+		Object[] counts = answer(Integer.valueOf(JOptionPane.OK_OPTION));
+		assertEquals("2 Knoten", counts[1]);
+		con.close();
 	}
 
 	@Test
