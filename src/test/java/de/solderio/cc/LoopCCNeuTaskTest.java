@@ -13,10 +13,13 @@ import org.apache.tools.ant.BuildException;
 import org.junit.Test;
 
 public class LoopCCNeuTaskTest {
-	/** A folder of programs: neu first writes a lot to its output, gnusort as given, ndwg the stand-in. */
+	/**
+	 * A folder of programs: neu first writes a lot to its output, ending in a byte above 127,
+	 * gnusort as given, ndwg the stand-in.
+	 */
 	static File programs(String gnusort) throws Exception {
 		File bin = Files.createTempDirectory("bin").toFile();
-		MainTest.write(new File(bin, "neu"), "#!/bin/sh\nhead -c 300000 /dev/zero | tr '\\0' x\nexec " + MainTest.HOME + "/stubs/bin/neu \"$@\"\n");
+		MainTest.write(new File(bin, "neu"), "#!/bin/sh\nhead -c 300000 /dev/zero | tr '\\0' x\nprintf '\\344'\nexec " + MainTest.HOME + "/stubs/bin/neu \"$@\"\n");
 		MainTest.write(new File(bin, "gnusort"), gnusort);
 		MainTest.write(new File(bin, "ndwg"), "#!/bin/sh\nexit 0\n");
 		File[] all = bin.listFiles();
@@ -45,6 +48,9 @@ public class LoopCCNeuTaskTest {
 		LoopCCNeuTask task = task(programs("#!/bin/sh\nexec sort \"$@\"\n"));
 		task.execute();
 		assertEquals(Arrays.asList(new String[] {"Alt", "Das", "Knoten", "Netz", "hat"}), words(task));
+		byte[] out = Files.readAllBytes(new File(task.dataPath, "neu.out").toPath());
+		assertEquals(300001, out.length);
+		assertEquals((byte) 0xe4, out[300000]);
 
 		task = task(programs("#!/bin/sh\nexit 2\n"));
 		try {
