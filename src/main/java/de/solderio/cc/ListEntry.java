@@ -9,8 +9,7 @@ import java.util.Calendar;
 public class ListEntry
 {
 	/**
-	 * Holds the constant of the last content setter called; 0 means none has been called yet. The
-	 * setters use numeric literals, so changing a constant below does not change what they store.
+	 * Holds the constant of the last content setter called; 0 means none has been called yet.
 	 */
 	private byte _MODE;
 	public static final byte REL_MODE = 1;
@@ -93,14 +92,14 @@ public class ListEntry
 	public void setWort(String wort)
 	{
 		this.wort = wort;
-		// Both word setters report WORT_MODE (8).
-		_MODE = 8;
+		// Both word setters report WORT_MODE.
+		_MODE = WORT_MODE;
 	}
 	
 	public void setWrt_nr(int wrt_nr)
 	{
 		this.wrt_nr = wrt_nr;
-		_MODE = 8;
+		_MODE = WORT_MODE;
 	}
 	
 	public void setAnz(int anz)
@@ -117,19 +116,19 @@ public class ListEntry
 	public void setBeschr(String beschr)
 	{
 		this.beschr = beschr;
-		_MODE = 2;
+		_MODE = BESCHR_MODE;
 	}
 	
 	public void setGram(String gram)
 	{
 		this.gram = gram;
-		_MODE = 3;
+		_MODE = GRAM_MODE;
 	}
 	
 	public void setBeisp(String beisp)
 	{
 		this.beisp = beisp;
-		_MODE = 4;
+		_MODE = BEISP_MODE;
 	}
 	
 	public void setB_typ(String b_typ)
@@ -145,7 +144,7 @@ public class ListEntry
 	public void setRel(char rel)
 	{
 		this.rel = rel;
-		_MODE = 1;
+		_MODE = REL_MODE;
 	}
 	
 	public void setGruppe (int gruppe)
@@ -161,25 +160,25 @@ public class ListEntry
 	public void setSach(String sach)
 	{
 		this.sach = sach;
-		_MODE = 5;
+		_MODE = SACH_MODE;
 	}
 	
 	public void setPragma(String pragma)
 	{
 		this.pragma = pragma;
-		_MODE = 6;
+		_MODE = PRAGMA_MODE;
 	}
 	
 	public void setMorph(String morph)
 	{
 		this.morph = morph;
-		_MODE = 7;
+		_MODE = MORPH_MODE;
 	}
 	
 	public void setLink(String link)
 	{
 		this.link = link;
-		_MODE = 9;
+		_MODE = LINK_MODE;
 	}
 	
 	public String getDate()

@@ -256,7 +256,7 @@ public class Html2Text{
 
     ArrayList rules = new ArrayList();
 
-    int type = 0; // 0: replace; 1: throwout; 2: highlight
+    int type = Rule.TYPE_REPLACE;
     Rule newRule = null;
 
     // Start reading file line by line
@@ -269,11 +269,11 @@ public class Html2Text{
 
       // Differentiate type of the line
       if(line.startsWith("replace")){
-        type = 0;
+        type = Rule.TYPE_REPLACE;
       } else if(line.startsWith("throwout")){
-        type = 1;
+        type = Rule.TYPE_THROWOUT;
       } else if(line.startsWith("highlight")){
-        type = 2;
+        type = Rule.TYPE_HIGHLIGHT;
       } else {
         // An unknown keyword keeps the type of the previous rule line, which is replace for the
         // first one.

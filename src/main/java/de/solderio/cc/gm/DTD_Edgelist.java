@@ -10,24 +10,24 @@ import org.xml.sax.SAXException;
 public class DTD_Edgelist extends ElementImpl
 {
 	/**
-	 * Type 2 makes DTD_RdfDesc read each following description as an edge until this list closes.
+	 * ET_EDGE makes DTD_RdfDesc read each following description as an edge until this list closes.
 	 */
 	public void doStartTag( String _rawName, AttributeList _attList ) throws SAXException
 	{
 		// the following rdf descriptions are edges.
-		((RdfParser)parser).setElementType( 2 );
+		((RdfParser)parser).setElementType( RdfParser.ET_EDGE );
 
 		name = _rawName;
 		attList = _attList;
 	}
 
 	/**
-	 * Resetting to type 0 sends later descriptions to the skipping branch; finishMap runs only
+	 * Resetting to ET_UNDEF sends later descriptions to the skipping branch; finishMap runs only
 	 * when the edge list closes.
 	 */
 	public void doEndTag( StringBuffer _content ) throws SAXException
 	{
-		((RdfParser)parser).setElementType( 0 );
+		((RdfParser)parser).setElementType( RdfParser.ET_UNDEF );
 		((RdfParser)parser).finishMap();
 
 		// end of the edge list

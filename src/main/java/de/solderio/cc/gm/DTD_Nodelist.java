@@ -10,24 +10,24 @@ import org.xml.sax.SAXException;
 public class DTD_Nodelist extends ElementImpl
 {
 	/**
-	 * Type 1 makes DTD_RdfDesc read each following description as a node.
+	 * ET_NODE makes DTD_RdfDesc read each following description as a node.
 	 */
 	public void doStartTag( String _rawName, AttributeList _attList ) throws SAXException
 	{
 		// the following rdf descriptions are nodes.
-		((RdfParser)parser).setElementType( 1 );
+		((RdfParser)parser).setElementType( RdfParser.ET_NODE );
 
 		name = _rawName;
 		attList = _attList;
 	}
 
 	/**
-	 * Type 0 sends any later description outside a list to the skipping branch; unlike the edge
+	 * ET_UNDEF sends any later description outside a list to the skipping branch; unlike the edge
 	 * list, no finishMap runs here.
 	 */
 	public void doEndTag( StringBuffer _content ) throws SAXException
 	{
-		((RdfParser)parser).setElementType( 0 );
+		((RdfParser)parser).setElementType( RdfParser.ET_UNDEF );
 
 		// end of the node list
 		stack.removeAllElements();

@@ -33,7 +33,7 @@ public class DTD_RdfDesc extends ElementImpl
 
 		switch( myParser.getElementType() )
 		{
-			case 1 :
+			case RdfParser.ET_NODE :
 				String node_id = null;
 				String node_label = null;
 				// Missing type, level, weight and position children default to "0"; missing id,
@@ -93,7 +93,7 @@ public class DTD_RdfDesc extends ElementImpl
 
 				break;
 
-			case 2 :
+			case RdfParser.ET_EDGE :
 				// Edge fields have no defaults: any child that is absent reaches addEdge as null.
 				String edge_from = null;
 				String edge_to = null;
