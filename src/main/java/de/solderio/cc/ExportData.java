@@ -102,9 +102,7 @@ public class ExportData {
 		try {
 			outputWriter = new BufferedWriter(new FileWriter(outputFile));
 		} catch (java.io.IOException e) {
-			System.err.println(new StringBuffer().append(
-					"ExportData: could not open file ").append(outputFile)
-					.toString());
+			System.err.println("ExportData: could not open file " + outputFile);
 			return;
 		}
 
@@ -193,9 +191,8 @@ public class ExportData {
 
 		} catch (IOException e) {
 
-			System.err.println(new StringBuffer().append(
-					"ExportData: couldn't write to file ").append(outputFile)
-					.append("text").toString());
+			System.err.println("ExportData: couldn't write to file " + outputFile
+					+ "text");
 
 		} finally {
 			// also after an error: keep what was written, release the statements
@@ -212,14 +209,12 @@ public class ExportData {
 	public ExportData(String propsFile) {
 		projectResources = new Properties();
 		try {
-			FileInputStream in = new FileInputStream(new StringBuffer().append(
-					"properties/").append(propsFile).append(
-					".options.properties").toString());
+			FileInputStream in = new FileInputStream("properties/" + propsFile
+					+ ".options.properties");
 			try { projectResources.load(in); } finally { in.close(); }
 		} catch (Exception e) {
-			System.err.println(new StringBuffer().append(
-					"Property-Datei properties/").append(propsFile).append(
-					".options.properties nicht gefunden").toString());
+			System.err.println("Property-Datei properties/" + propsFile
+					+ ".options.properties nicht gefunden");
 		}
 		// A missing property file only prints a message, so the defaults below apply.
 		String dbConnection = projectResources.getProperty("dbConnection",
@@ -228,14 +223,12 @@ public class ExportData {
 
 		dbResources = new Properties();
 		try {
-			FileInputStream in = new FileInputStream(new StringBuffer().append(
-					"properties/").append(dbConnection).append(".db.properties")
-					.toString());
+			FileInputStream in = new FileInputStream("properties/" + dbConnection
+					+ ".db.properties");
 			try { dbResources.load(in); } finally { in.close(); }
 		} catch (Exception e) {
-			System.err.println(new StringBuffer().append(
-					"Property-Datei properties/").append(dbConnection).append(
-					".db.properties nicht gefunden").toString());
+			System.err.println("Property-Datei properties/" + dbConnection
+					+ ".db.properties nicht gefunden");
 		}
 		String driver = dbResources.getProperty("driver");
 		String connectString = dbResources.getProperty("connectString");

@@ -186,7 +186,7 @@ class Kollokationsschnittmenge
 		{
 			// After an SQL error, whatever the map holds so far is still printed and the
 			// connection is still closed.
-			System.out.println(new StringBuffer().append("SQL-Fehler: ").append(e).toString());
+			System.out.println("SQL-Fehler: " + e);
 		}		
 		
 		// HashMap iteration order is unspecified, so the output order is too.
@@ -202,7 +202,7 @@ class Kollokationsschnittmenge
 			if (dasInt1 > 100000)
 			{
 				// Output is collocate, a tab, then the significance with the marker removed.
-				System.out.println(new StringBuffer().append((String) dieEntry.getKey()).append('\t').append(((Integer) dieEntry.getValue()).intValue()-100000).toString());
+				System.out.println(dieEntry.getKey() + "\t" + (dasInt1 - 100000));
 			}
 		}
 		// Die Verbindung zur DB trennen
@@ -235,7 +235,7 @@ class Kollokationsschnittmenge
 		{
 			// Besorge einen lokalen Rechnernamen
 			InetAddress host = InetAddress.getLocalHost();
-			System.out.println(new StringBuffer().append("Ausgangsrechner: ").append(host.getHostName()).toString());
+			System.out.println("Ausgangsrechner: " + host.getHostName());
 			
 			// Properties des Systems
 			Properties dieProps = new Properties();
@@ -250,7 +250,7 @@ class Kollokationsschnittmenge
 			}
   		    	catch (IOException e)
 			{
-				System.out.println(new StringBuffer().append("Ein-/Ausgabefehler: ").append(e).toString());
+				System.out.println("Ein-/Ausgabefehler: " + e);
 				// A missing or unreadable property file ends the process with status 0.
 				System.exit(0);
 			}
@@ -282,10 +282,10 @@ class Kollokationsschnittmenge
 			}
 			
 			// JDBC-URL zusammensetzen
-			String dasDBURL = new String(new StringBuffer().append("jdbc:mysql://").append(dasHost).append("/").append(dieDB).toString());
+			String dasDBURL = "jdbc:mysql://" + dasHost + "/" + dieDB;
 			
 			// URL ausgeben
-			System.out.println(new StringBuffer().append("Datenbank-URL: ").append(dasDBURL).toString());
+			System.out.println("Datenbank-URL: " + dasDBURL);
 			
 			// für das Rückgabeobjekt beschreiben
 			dieInfos = new DBInfo(dasDBURL, dieUser, diePW, dieSprache);
@@ -361,7 +361,7 @@ class Kollokationsschnittmenge
 	{
 		// For example, 7 gives "07" and 12 gives "12". Negative values also get the zero, so -3
 		// gives "0-3".
-		return zahl<10	?	new StringBuffer().append("0").append(String.valueOf(zahl)).toString()
+		return zahl<10	?	"0" + zahl
 							:	String.valueOf(zahl);
 	}
 	

@@ -53,7 +53,7 @@ public class ListEntry
 		
 		// MONTH is zero-based, hence +1. There is no padding, so the fifth day of the third month
 		// gives year-3-5.
-		datum = new StringBuffer().append(cal.get(Calendar.YEAR)).append("-").append(cal.get(Calendar.MONTH)+1).append("-").append(cal.get(Calendar.DAY_OF_MONTH)).toString();
+		datum = cal.get(Calendar.YEAR) + "-" + (cal.get(Calendar.MONTH)+1) + "-" + cal.get(Calendar.DAY_OF_MONTH);
 		
 	}
 	

@@ -64,9 +64,7 @@ public class Html2Text{
    * '/de/solderio/cc/resources/defaults/Html2Text_rules_Version1.1.inf'.
    */
   private static final String RULES_PATH =
-    new StringBuffer()
-          .append("/").append(RESOURCE_PKG.replace('.', '/')).append("/defaults")
-          .toString();
+    "/" + RESOURCE_PKG.replace('.', '/') + "/defaults";
 
   private static final String RULES_NAME = "Html2Text_rules_Version1.1.inf";
 

@@ -424,11 +424,9 @@ class Rule{
     // Every marker occurrence is removed, e.g. 'a#crlf_by_html2textb' becomes 'ab'. Results that
     // are empty after trimming are not passed on.
     while ((pos = _rawContent.indexOf(HTML2TEXT_CONST)) != -1 ){
-      _rawContent = new StringBuffer()
-        .append(_rawContent.substring(0, pos))
-        .append(_rawContent.substring(
-          pos + HTML2TEXT_CONST.length(), _rawContent.length()) )
-        .toString();
+      _rawContent = _rawContent.substring(0, pos) +
+                    _rawContent.substring(
+                      pos + HTML2TEXT_CONST.length(), _rawContent.length() );
     }
     _rawContent = _rawContent.trim();
 

@@ -89,8 +89,8 @@ public class HtmlTools {
       while ((position=_source.indexOf (' ', position))!= -1) {
          // Example: "a b c" becomes "a\ b\ c". Adding two resumes the search after the escaped
          // space, so the same space is never found again.
-         _source=new StringBuffer ().append (_source.substring (0,position)).
-           append ("\\ ").append (_source.substring (position + 1, _source.length())).toString ();
+         _source=_source.substring (0,position) + "\\ " +
+           _source.substring (position + 1, _source.length());
          // skip the inserted backslash and the escaped space
          position += 2;
        }
