@@ -64,8 +64,7 @@ public class FixSentenceHash {
 	}
 	
 	public void doIt(Connection connection) throws SQLException {
-		Statement stmt1 = null;
-		stmt1 = connection.createStatement();
+		Statement stmt1 = connection.createStatement();
 		// Both statements are prepared once and reused for every row number.
 		PreparedStatement selectSatz = connection.prepareStatement("SELECT beispiel,hash FROM saetze WHERE bsp_nr=?");
 		PreparedStatement updateSatz = connection.prepareStatement("UPDATE saetze SET hash=? WHERE bsp_nr=?");

@@ -655,7 +655,7 @@ public class GroupBaseforms extends DBTask
             Iterator    it = groupNrs.iterator();
             while (it.hasNext())
             {
-                sql.append(((Integer)it.next()));
+                sql.append(it.next());
                 if (it.hasNext())
                     sql.append(",");
             }

@@ -137,8 +137,7 @@ public class Main {
 		if (buildFileLocation.toString().startsWith("jar:"))
 		{
 			// A resource inside a jar has no file path that Ant can open, so it is copied byte by
-			// byte into the working dir; the char cast keeps the low eight bits, so the bytes stay
-			// the same.
+			// byte into the working dir.
 			System.err.println("[Info] Extracting buildfile to "+workdir);
 			buildFile = workdir+File.separator+BUILDFILE_NAME;
 			// reading buildfile out of jar
@@ -146,8 +145,8 @@ public class Main {
 			{
 				out = new BufferedOutputStream(new FileOutputStream(buildFile));
 				BufferedInputStream in = new BufferedInputStream(buildFileLocation.openStream());
-				int value; int i=0;
-				while( (value=in.read())!=-1) out.write((char)value);
+				int value;
+				while( (value=in.read())!=-1) out.write(value);
 				in.close();
 				out.close();
 			}
@@ -177,8 +176,8 @@ public class Main {
 			{
 				out = new BufferedOutputStream(new FileOutputStream(defaultProperties));
 				BufferedInputStream in = new BufferedInputStream(defaultPropLocation.openStream());
-				int value; int i=0;
-				while( (value=in.read())!=-1) out.write((char)value);
+				int value;
+				while( (value=in.read())!=-1) out.write(value);
 				in.close();
 				out.close();
 			}

@@ -57,7 +57,7 @@ public class Edge
 	{
 		// write edge RDF to the output stream.
 		out.write( "  <rdf:Description rdf:ID=\"edge_" + id + "\">\n" );
-		out.write( "    <st:from_id>" + from + "</" + "st:from_id>\n" );
+		out.write( "    <st:from_id>" + from + "</st:from_id>\n" );
 		out.write( "    <st:to_id>" + to + "</st:to_id>\n" );
 		// A null event is written as the text "null".
 		out.write( "    <st:event>" + Graph.escape( event ) + "</st:event>\n" );

@@ -125,7 +125,7 @@ public class Graph
 
 		// and remove them from the node-by-id list (=entire graph).
 		for( int i = toRemove.size() - 1; i >= 0; i-- )
-			nodeById.remove( (String)toRemove.get(i) );
+			nodeById.remove( toRemove.get(i) );
 	}
 
 	private void printHeader( Writer out ) throws IOException

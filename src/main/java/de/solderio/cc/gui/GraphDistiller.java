@@ -346,7 +346,7 @@ public class GraphDistiller extends JPanel implements ActionListener {
     int res = 0;
     // try to get id ...
     Integer nr = (Integer)words.get(new Integer(_nr));
-    if (nr!=null) res=(int)nr;
+    if (nr!=null) res=nr.intValue();
     return(res);
   }
 
@@ -370,8 +370,8 @@ public class GraphDistiller extends JPanel implements ActionListener {
         // skip missing ids
         if (fromNr==null) continue;
         // look up the relations of this word in r_word_rels
-        from=(int)fromNr;
-        stmt.setInt(1,(int)wnr);
+        from=fromNr.intValue();
+        stmt.setInt(1,wnr.intValue());
         rs=stmt.executeQuery();
         while (rs.next()) {
           to = getWordNr(rs.getInt(1));
@@ -411,7 +411,7 @@ public class GraphDistiller extends JPanel implements ActionListener {
       idanz = ids.size();
       for (int i=0;i<idanz;i++) {
         Integer wnr = (Integer)ids.get(i);
-        from = (int)wnr;
+        from = wnr.intValue();
         // see how much edges were previously stored
         int edgesSaved = 0;
         Node n = graph.getNodeById(""+from);
@@ -422,13 +422,13 @@ public class GraphDistiller extends JPanel implements ActionListener {
         int limit = 5-edgesSaved;
         if (limit>0) {
           // try to get new collocation partners
-          stmt.setInt(1,(int)from);
+          stmt.setInt(1,from);
           stmt.setInt(2,minSig);
           rs = stmt.executeQuery();
           while (rs.next()) {
             // Rows left after the limit is used up are read but ignored.
             if (limit>0) {
-              to=(int)rs.getInt(1);
+              to=rs.getInt(1);
               // only add collocates which are nodes of the graph
               if (ids.contains(new Integer(to))) {
                 graph.addEdge(new Edge(from,to,"0",""+weightFactor*rs.getDouble(2)));
