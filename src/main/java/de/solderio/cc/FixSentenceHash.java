@@ -72,10 +72,10 @@ public class FixSentenceHash {
 		int lineCount =0,newHash,indSatzNr=0;
 		String beispiel = null;
 		ResultSet saetzeRs = stmt1.executeQuery("SELECT min(bsp_nr),max(bsp_nr) FROM saetze");
-		int minRoWar=0,maxRoWar=0;
+		int minBspNr=0,maxBspNr=0;
 		if (saetzeRs.next()) {
-			minRoWar = saetzeRs.getInt(1);
-			maxRoWar = saetzeRs.getInt(2);
+			minBspNr = saetzeRs.getInt(1);
+			maxBspNr = saetzeRs.getInt(2);
 		}
 		saetzeRs.close();
 		saetzeRs=null;
@@ -83,7 +83,7 @@ public class FixSentenceHash {
 		stmt1=null;
 		// Visits row numbers one by one from min(bsp_nr) up to max(bsp_nr) inclusive; numbers
 		// without a row are skipped.
-		for (indSatzNr=minRoWar ; indSatzNr<=maxRoWar; indSatzNr++) {
+		for (indSatzNr=minBspNr ; indSatzNr<=maxBspNr; indSatzNr++) {
 			selectSatz.setInt(1,indSatzNr);
 			saetzeRs = selectSatz.executeQuery();
 			if (saetzeRs.next()) {

@@ -137,9 +137,9 @@ class Kollokationsschnittmenge
 		{		
 			StringBuffer dasSQLAnfrage1 = new StringBuffer();
 			StringBuffer dasSQLAnfrage2 = new StringBuffer();
-			String dasString1;
-			int dasInt1;
-			int dasInt2;
+			String dasKollokat;
+			int dieSig1;
+			int dieSig2;
 		
 			// Anfrage A vorbereiten und abschicken
 			dasSQLAnfrage1.append("select w2.wort_bin, k.signifikanz from wortliste w, wortliste w2, kollok_sig_alle k where w.wort_bin = '");
@@ -152,9 +152,9 @@ class Kollokationsschnittmenge
 			{
 				// Maps each collocate of the first word to its significance. If a collocate
 				// appears twice, the last row wins.
-				dasString1 = DBErgebnis.getString(1);
+				dasKollokat = DBErgebnis.getString(1);
 				// Eintrag setzen, ein vorhandener wird überschrieben
-				dasErsteMap.put(dasString1,new Integer(DBErgebnis.getInt(2)));
+				dasErsteMap.put(dasKollokat,new Integer(DBErgebnis.getInt(2)));
 			}
 			
 			// Anfrage B vorbereiten und abschicken
@@ -165,20 +165,20 @@ class Kollokationsschnittmenge
 			// auslesen
 			while (DBErgebnis.next())
 			{
-				dasString1 = DBErgebnis.getString(1);
+				dasKollokat = DBErgebnis.getString(1);
 				// Collocates found only for the second word are never added, so the map keeps only
 				// first-word keys.
-				if (dasErsteMap.containsKey(dasString1))
+				if (dasErsteMap.containsKey(dasKollokat))
 				{
 					// eintrag enthalten? dann ersetzen mit dem besseren Wert; eine schon gesetzte
 					// Kennung (weitere Zeile zum selben Wort) wird vorher entfernt
-					dasInt1 = ((Integer) dasErsteMap.get(dasString1)).intValue() % 100000;
-					dasInt2 = DBErgebnis.getInt(2);
-					dasInt1 = Math.max(dasInt1,dasInt2);
+					dieSig1 = ((Integer) dasErsteMap.get(dasKollokat)).intValue() % 100000;
+					dieSig2 = DBErgebnis.getInt(2);
+					dieSig1 = Math.max(dieSig1,dieSig2);
 					// als Kennung für beider Auftreten
-					dasInt1 += 100000;
+					dieSig1 += 100000;
 					// HashMap-Eintrag erneuern
-					dasErsteMap.put(dasString1,new Integer(dasInt1));
+					dasErsteMap.put(dasKollokat,new Integer(dieSig1));
 				}
 			}		
 		}
@@ -196,13 +196,13 @@ class Kollokationsschnittmenge
 		while (dieIt.hasNext())
 		{
 			dieEntry = (Map.Entry) dieIt.next();
-			int dasInt1 = ((Integer) dieEntry.getValue()).intValue();
+			int dieSig = ((Integer) dieEntry.getValue()).intValue();
 			
 		 	// nur Einträge, die bei beiden Wörtern vorkommen
-			if (dasInt1 > 100000)
+			if (dieSig > 100000)
 			{
 				// Output is collocate, a tab, then the significance with the marker removed.
-				System.out.println(dieEntry.getKey() + "\t" + (dasInt1 - 100000));
+				System.out.println(dieEntry.getKey() + "\t" + (dieSig - 100000));
 			}
 		}
 		// Die Verbindung zur DB trennen
